@@ -9,7 +9,7 @@ public class CertStrategyFactoryDemo {
 	 * With three arguments, the third names a strategy class that the factory
 	 * does not know, which is loaded and used.
 	 * With one argument, it names a strategy known to the factory.
-	 * The Unix keytool strategy is then always run.
+	 * Otherwise the Unix keytool strategy is run.
 	 */
 	public static void main(String[] args) {
 		CertStrategyFactory certStrategyFactory = new CertStrategyFactory();
@@ -38,7 +38,7 @@ public class CertStrategyFactoryDemo {
 				certStrategy.addTomcatPort(workDir);
 			} catch (ClassNotFoundException | InstantiationException | IllegalAccessException | IOException e1) {
 				// A failure stops the remaining steps of this branch only. The keytool run below
-				// still happens.
+				// happens only when the class could not be loaded.
 				e1.printStackTrace();
 				System.out.println("Unable to set up HTTPS");
 			}
@@ -63,10 +63,14 @@ public class CertStrategyFactoryDemo {
 			}
 		}
 		
-		//always run the Unix keytool strategy
+		if (certStrategy != null) {
+			return;
+		}
+
+		//otherwise run the Unix keytool strategy
 		certStrategy = certStrategyFactory
 			.getStrategy("KeytoolCertStrategyUnix");
-        // This runs whatever the arguments, so after either branch above the setup is repeated.
+        // This runs only when no strategy was chosen above, so the setup is not repeated.
         // Any other argument count reaches only this run.
         try {
 			System.out.println("Finding working Tomcat directory...");

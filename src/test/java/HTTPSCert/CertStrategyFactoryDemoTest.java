@@ -35,7 +35,9 @@ public class CertStrategyFactoryDemoTest {
 		Path serverXml = home.getRoot().toPath().resolve("tomcat/conf/server.xml");
 		Files.createDirectories(serverXml.getParent());
 		Files.copy(Paths.get("stubs/tomcat/conf/server.xml"), serverXml);
-		assertFalse(run(args).contains("Unable to set up HTTPS"));
+		String printed = run(args);
+		assertFalse(printed.contains("Unable to set up HTTPS"));
+		assertEquals(printed.indexOf("Adding Tomcat port"), printed.lastIndexOf("Adding Tomcat port"));
 		String xml = Files.readString(serverXml);
 		assertEquals(1, xml.split("<Connector port=\"8443\"", -1).length - 1);
 		File keystore = new File(home.getRoot(), "tomcat/certs/tomcat.keystore");
