@@ -36,10 +36,10 @@ public class CertStrategyFactoryDemo {
 				certStrategy.generateCertificate(workDir);
 				System.out.println("Adding Tomcat port to /conf/server.xml ...");
 				certStrategy.addTomcatPort(workDir);
-			} catch (ClassNotFoundException | InstantiationException | IllegalAccessException | IOException e1) {
+			} catch (ClassNotFoundException | InstantiationException | IllegalAccessException | IOException e) {
 				// A failure stops the remaining steps of this branch only. The keytool run below
 				// happens only when the class could not be loaded.
-				e1.printStackTrace();
+				e.printStackTrace();
 				System.out.println("Unable to set up HTTPS");
 			}
 		}
